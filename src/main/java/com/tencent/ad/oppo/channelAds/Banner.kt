@@ -141,6 +141,7 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
                         ChangePos(pos)
                     }
                 }
+                super@Banner.ShowChannelAds()
                 isLoaded = false
                 tryShow = true
                 showBannerView(obj[1] as Boolean, obj[2] as Int)

@@ -182,7 +182,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                     {
                         layoutParams = RelativeLayout.LayoutParams(
                             (RelativeLayout.LayoutParams.MATCH_PARENT),
-                            (RelativeLayout.LayoutParams.MATCH_PARENT)
+                            (RelativeLayout.LayoutParams.WRAP_CONTENT)
                         )
                         (layoutParams as RelativeLayout.LayoutParams).addRule(
                             (if (mAdSize!!.pos == "top") RelativeLayout.ALIGN_PARENT_TOP else RelativeLayout.ALIGN_PARENT_BOTTOM)

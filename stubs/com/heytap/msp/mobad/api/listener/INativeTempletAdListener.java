@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the ad network's SDK, which no registry serves: only the members that the
+ * project calls, doing plain work on the device. Not the network's code.
+ */
+package com.heytap.msp.mobad.api.listener;
+
+import com.heytap.msp.mobad.api.params.INativeTempletAdView;
+import com.heytap.msp.mobad.api.params.NativeAdError;
+
+import java.util.List;
+
+public interface INativeTempletAdListener {
+    void onAdSuccess(List<INativeTempletAdView> views);
+
+    void onAdFailed(NativeAdError error);
+
+    void onAdShow(INativeTempletAdView view);
+
+    void onAdClick(INativeTempletAdView view);
+
+    void onAdClose(INativeTempletAdView view);
+
+    void onRenderSuccess(INativeTempletAdView view);
+
+    void onRenderFailed(NativeAdError error, INativeTempletAdView view);
+}
