@@ -51,7 +51,7 @@ class AdsExample {
         if (ad.IsLoaded()) {
             ad.ShowChannelAds()
             idle()
-            printScreen(activity.findViewById(android.R.id.content))
+            printScreen(activity.findViewById<View>(android.R.id.content)!!)
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { printScreen(it.window!!.decorView) }
         }
         ad.HideChannelAds()
