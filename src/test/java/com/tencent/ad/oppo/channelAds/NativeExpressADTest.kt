@@ -66,6 +66,7 @@ class NativeExpressADTest {
         val adView = show(1)
         assertEquals(300, adView.layoutParams.width)
         assertEquals(ad.GetAdView()!!.height, (adView.parent as View).bottom)
+        assertEquals(150, (adView.parent as View).height)
         assertTrue(adView.isShown)
         ad.HideChannelAds()
         assertNull(adView.rootView.parent)
