@@ -2,11 +2,10 @@ package com.tencent.ad.oppo.channelAds
 
 import android.view.View
 import android.view.ViewGroup
-import com.heytap.msp.mobad.api.ad.NativeTempletAd
+import android.widget.FrameLayout
 import com.heytap.msp.mobad.api.listener.INativeTempletAdListener
 import com.umeng.Infrastructure.Services.Ads.AdSize
 import com.umeng.Scenes.Home.Ui.Floatings.NativeAdButtonView
-import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
