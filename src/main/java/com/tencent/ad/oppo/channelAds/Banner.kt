@@ -41,12 +41,11 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
             adListener.onAdFailedToLoad(String.format("adUnitId:%s_errMsg:%s", mAdUnitId, s))
         }
 
-        // Unlike the string-only overload, this one only clears isLoaded and logs. It reports
-        // nothing to adListener.
         override fun onAdFailed(i: Int, s: String) {
             isLoaded = false
             val mes = String.format("oppo-banner NoAd2 id: %s, error code: %d", mAdUnitId, i)
             LogUtil.LogError(this, LogTag.ADS, mes)
+            adListener.onAdFailedToLoad(String.format("adUnitId:%s_errCode:%s_errMsg:%s", mAdUnitId, i.toString(), s))
         }
 
         override fun onAdClick() {
@@ -127,8 +126,9 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
     }
 
     /**
-     * obj[2] is read as the Int height. An empty array skips the show, but missing later elements
-     * throw.
+     * obj[1] is the top flag, or with "Pos"/"Position" first the position string ("top" is the top
+     * edge). obj[2] is read as the Int height. An empty array skips the show, but missing later
+     * elements throw.
      */
     override fun ShowChannelAds(vararg obj: Any) {
         if (!IsLoaded()) {return}
@@ -144,7 +144,7 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
                 super@Banner.ShowChannelAds()
                 isLoaded = false
                 tryShow = true
-                showBannerView(obj[1] as Boolean, obj[2] as Int)
+                showBannerView(obj[1] as? Boolean ?: (obj[1] == "top"), obj[2] as Int)
             }
         }
 

@@ -143,12 +143,16 @@ class InterstitialAd(activity: Activity, adListener: MChannelAdsListener) : Chan
     }
 
     /**
-     * Because HideChannelAds skips when nothing was shown, a loaded but unshown ad keeps its
-     * instance here.
+     * HideChannelAds skips when nothing was shown, so a loaded but unshown ad is destroyed here.
      */
     override fun DestroyChannelAds() {
         if (mInterstitialAd != null) {
             HideChannelAds()
+            ThreadUtils.runOnUIThread {
+                mInterstitialAd?.destroyAd()
+                mInterstitialAd = null
+                isLoaded = false
+            }
         }
         LogUtil.Log("oppo-InterstitialAd_Destroy:$mAdUnitId")
     }

@@ -2,7 +2,6 @@ package com.tencent.ad.oppo.channelAds
 
 import android.app.Activity
 import android.view.ViewGroup
-import android.widget.RelativeLayout
 import com.heytap.msp.mobad.api.ad.NativeTempletAd
 import com.heytap.msp.mobad.api.listener.INativeTempletAdListener
 import com.heytap.msp.mobad.api.params.INativeTempletAdView
@@ -84,11 +83,6 @@ class NativeExpressAD(activity: Activity, listener: MChannelAdsListener?) : Chan
         ThreadUtils.runOnUIThread {
             val adView = mINativeTempletAdView!!.adView
             (adView.parent as? ViewGroup)?.removeView(adView)
-            if (mNativeType == 4 && mNativeInterstitialView == null) {
-                // The base inflates no layout for the floating view, so one is made to hold the ad.
-                mNativeInterstitialView = RelativeLayout(mActivity)
-                mNativeParent!!.addView(mNativeInterstitialView)
-            }
             if (mNativeType == 2 || mNativeType == 3) {
                 // A view can't have two parents: the dialog takes mNativeParent from adsContainer.
                 (mNativeParent!!.parent as? ViewGroup)?.removeView(mNativeParent)
@@ -110,6 +104,15 @@ class NativeExpressAD(activity: Activity, listener: MChannelAdsListener?) : Chan
      */
     override fun ShowChannelAds(vararg obj: Any) {
         ShowChannelAds()
+    }
+
+    override fun DestroyChannelAds() {
+        super.DestroyChannelAds()
+        ThreadUtils.runOnUIThread {
+            mNativeTempletAd?.destroyAd()
+            mNativeTempletAd = null
+            isLoaded = false
+        }
     }
 
     override fun MediationAdapterClassName(): String? = null

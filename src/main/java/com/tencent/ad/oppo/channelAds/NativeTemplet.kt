@@ -254,6 +254,8 @@ class NativeTemplet(activity: Activity, listener: MChannelAdsListener) :
     override fun DestroyChannelAds() {
         // Without an ad object there is nothing to tear down, so hiding is skipped.
         if (mNativeTempletAd != null) {
+            // Lets the hide tear down an ad that was never shown or rendered too.
+            tryShow = true
             HideChannelAds()
         }
     }

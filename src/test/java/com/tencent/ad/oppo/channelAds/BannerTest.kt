@@ -76,7 +76,7 @@ class BannerTest {
         banner.LoadChannelAds()
         idle()
         assertFalse(banner.IsLoaded())
-        assertTrue(listener.events.isEmpty())
+        assertEquals(listOf("failed"), listener.names())
     }
 
     @Test
@@ -97,6 +97,14 @@ class BannerTest {
         assertEquals(Gravity.BOTTOM, params.gravity and Gravity.VERTICAL_GRAVITY_MASK)
         assertEquals((container.parent as View).height, container.bottom)
         assertEquals(100, container.height)
+        assertTrue((banner.getAdWrapper() as BannerAd).adView.isShown)
+
+        banner.HideChannelAds()
+        loaded().ShowChannelAds("Pos", "top", 120)
+        idle()
+        params = container.layoutParams as FrameLayout.LayoutParams
+        assertEquals(Gravity.TOP, params.gravity and Gravity.VERTICAL_GRAVITY_MASK)
+        assertEquals(120, container.height)
         assertTrue((banner.getAdWrapper() as BannerAd).adView.isShown)
     }
 }

@@ -9,6 +9,7 @@ import com.umeng.Scenes.Home.Ui.Floatings.NativeAdButtonView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,6 +131,7 @@ class NativeExpressADTest {
         val adView = show(4)
         val floating = ad.GetAdView() as NativeAdButtonView
         assertTrue(adView.isShown)
+        assertSame(ad.fConfiguration!!.view, adView.parent)
         val params = floating.layoutParams as FrameLayout.LayoutParams
         assertEquals(160, params.width)
         assertEquals(90, params.height)

@@ -15,7 +15,7 @@ abstract class ChannelBannelBase(activity: Activity, listener: MChannelAdsListen
     ChannelAdsBase(activity, listener) {
     protected var mBannerContainer: ViewGroup? = null
     protected var bannerLayoutParams: ViewGroup.LayoutParams? = null
-    // Set when a show put the banner's view in the container.
+    // Set when a show put the banner's view in the container, or a destroy releases the ad.
     protected var tryShow = false
 
     protected fun CreateContainer() {
@@ -49,6 +49,8 @@ abstract class ChannelBannelBase(activity: Activity, listener: MChannelAdsListen
     }
 
     override fun DestroyChannelAds() {
+        // Lets the subclass's hide release an ad that was never shown too.
+        tryShow = true
         HideChannelAds()
     }
 

@@ -113,7 +113,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                             // keep the 80% screen height limit when the preferred height exceeds it
                             val preferredHeight = (width * 2.1f).toInt()
                             if (preferredHeight > height) {
-                                LogUtil.Log(String.format("超出屏幕 %d,%d", height, height))
+                                LogUtil.Log(String.format("超出屏幕 %d,%d", preferredHeight, height))
                             } else {
                                 height = preferredHeight
                             }
@@ -161,6 +161,9 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                     val newXPos = (Tools.getScreenWidthNew(mActivity) * (newX / 100.0f)).toInt()
                     val newYPos = (Tools.getScreenHeightNew(mActivity) * (newY / 100.0f)).toInt()
 
+                    mNativeInterstitialView = LayoutInflater.from(mActivity).inflate(
+                        mActivity!!.resources.getIdentifier(playoutId, "layout", mActivity!!.packageName), null
+                    ) as ViewGroup
                     fConfiguration = FloatingButtonConfiguration(
                         mNativeInterstitialView,
                         mAdSize!!.width, mAdSize!!.height, newXPos, newYPos, null
@@ -285,6 +288,12 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
             // Skipped when nothing was built or it was already hidden.
             if (mNativeParent != null) {
                 HideChannelAds()
+                // The hide skips an ad that was never shown, so its wrapper and dialog go here.
+                (mNativeParent?.parent as? ViewGroup)?.removeView(mNativeParent)
+                SplashDialog?.dismiss()
+                SplashDialog = null
+                mNativeParent = null
+                mNativeInterstitialView = null
             }
         }
     }
