@@ -19,9 +19,9 @@ import com.tencent.utils.ThreadUtils
  */
 class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannelBase(activity, listener) {
 
-    private var bannerView: BannerAd? = null
+    private var bannerAd: BannerAd? = null
 
-    override fun getAdWrapper(): Any? = bannerView
+    override fun getAdWrapper(): Any? = bannerAd
 
     override fun CreateChannelAds(adUnitId: String) {
         super.CreateChannelAds(adUnitId)
@@ -73,13 +73,13 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
      * must already be set, or the log line throws.
      */
     private fun createBanner() {
-        if (bannerView != null) {
-            if (bannerView != null) {
-                bannerView!!.destroyAd()
+        if (bannerAd != null) {
+            if (bannerAd != null) {
+                bannerAd!!.destroyAd()
             }
         }
-        bannerView = BannerAd(mActivity, mAdUnitId)
-        bannerView!!.setAdListener(hAdListener)
+        bannerAd = BannerAd(mActivity, mAdUnitId)
+        bannerAd!!.setAdListener(hAdListener)
         LogUtil.Log("oppo-banner createBanner." + bannerLayoutParams!!.width)
     }
 
@@ -94,13 +94,13 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
             } else {
                 mBannerContainer!!.removeAllViews()
             }
-            if (bannerView != null) {
-                bannerView!!.destroyAd()
-                bannerView = null
+            if (bannerAd != null) {
+                bannerAd!!.destroyAd()
+                bannerAd = null
             }
             createBanner()
             LogUtil.Log("vivo-banner LoadChannelAds:$mAdUnitId")
-            bannerView!!.loadAd()
+            bannerAd!!.loadAd()
         }
     }
 
@@ -109,7 +109,7 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
      * assertion.
      */
     override fun IsLoaded(): Boolean {
-        return bannerView != null && isLoaded && mBannerContainer != null
+        return bannerAd != null && isLoaded && mBannerContainer != null
     }
 
     override fun ShowChannelAds() {
@@ -120,7 +120,7 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
         super.ShowChannelAds()
         isLoaded = false
         tryShow = true
-        mBannerContainer!!.addView(bannerView!!.getAdView())
+        mBannerContainer!!.addView(bannerAd!!.getAdView())
         LogUtil.Log("oppo- Show Banner :$mAdUnitId")
 
     }
@@ -155,10 +155,10 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
      * parent first.
      */
     private fun showBannerView(isTop: Boolean, height: Int) {
-        if (bannerView != null) {
-            if (bannerView!!.getAdView() != null) {
-                if (bannerView!!.getAdView().getParent() != null) {
-                    (bannerView!!.getAdView().getParent() as ViewGroup).removeView(bannerView!!.getAdView())
+        if (bannerAd != null) {
+            if (bannerAd!!.getAdView() != null) {
+                if (bannerAd!!.getAdView().getParent() != null) {
+                    (bannerAd!!.getAdView().getParent() as ViewGroup).removeView(bannerAd!!.getAdView())
                 }
             }
         }
@@ -188,7 +188,7 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
         // Setting the params back makes the container lay out again with the new height and
         // position.
         mBannerContainer!!.setLayoutParams(bannerLayoutParams)
-        mBannerContainer!!.addView(bannerView!!.getAdView())
+        mBannerContainer!!.addView(bannerAd!!.getAdView())
     }
 
     /**
@@ -199,9 +199,9 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
         ThreadUtils.runOnUIThread {
             LogUtil.Log("oppo-banner HideChannelAds")
             if (isShow || tryShow) {
-                if (bannerView != null) {
-                    bannerView!!.destroyAd()
-                    bannerView = null
+                if (bannerAd != null) {
+                    bannerAd!!.destroyAd()
+                    bannerAd = null
                 }
             }
             super@Banner.HideChannelAds()

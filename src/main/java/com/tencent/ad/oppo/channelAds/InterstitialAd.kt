@@ -21,13 +21,13 @@ class InterstitialAd(activity: Activity, adListener: MChannelAdsListener) : Chan
         super.CreateChannelAds(adUnitId)
         LogUtil.Log(this, LogTag.ADS, "oppo-Create InterstitialAd:nodeId= adUnitId=$adUnitId")
 
-        CreateVideoAD()
+        CreateInterstitialAD()
     }
 
     /**
      * The ad is created only when null, so repeated loads keep one instance and one listener.
      */
-    private fun CreateVideoAD() {
+    private fun CreateInterstitialAD() {
         if (mInterstitialAd == null) {
             mInterstitialAd = com.heytap.msp.mobad.api.ad.InterstitialAd(mActivity, mAdUnitId)
             mInterstitialAd!!.setAdListener(mAdListener)
@@ -77,7 +77,7 @@ class InterstitialAd(activity: Activity, adListener: MChannelAdsListener) : Chan
     override fun LoadChannelAds() {
         LogUtil.Log(this, LogTag.ADS, "oppo-InterstitialAd_load Ad:$mAdUnitId")
         ThreadUtils.runOnUIThread {
-            CreateVideoAD()
+            CreateInterstitialAD()
             mInterstitialAd!!.loadAd()
         }
     }
@@ -96,9 +96,9 @@ class InterstitialAd(activity: Activity, adListener: MChannelAdsListener) : Chan
         ThreadUtils.runOnUIThread{
             if (isLoaded) {
                 // Log the SDK's internal implementation object behind the wrapper
-                val m = mInterstitialAd!!.javaClass.getDeclaredField("mInterstitialAdImpl")
-                m.isAccessible = true
-                val realAd = m.get(mInterstitialAd!!)
+                val implField = mInterstitialAd!!.javaClass.getDeclaredField("mInterstitialAdImpl")
+                implField.isAccessible = true
+                val realAd = implField.get(mInterstitialAd!!)
                 if(realAd != null){
                    LogUtil.Log("oppo-InterstitialAd_Wrapper: $realAd")
 

@@ -153,7 +153,7 @@ class NativeTemplet(activity: Activity, listener: MChannelAdsListener) :
         if (obj != null && obj.size > 0 && obj[0] is String) {
             if (IsLoaded()) {
                 if (obj[0]!! as String == "Banner") {
-                    ThreadUtils.runOnUIThread { showBnnerAd(obj[1]!! as Boolean, obj[2]!! as Int) }
+                    ThreadUtils.runOnUIThread { showBannerAd(obj[1]!! as Boolean, obj[2]!! as Int) }
                 }
             } else {
                 LoadChannelAds()
@@ -163,7 +163,7 @@ class NativeTemplet(activity: Activity, listener: MChannelAdsListener) :
 
     private var isBanner = false
 
-    private fun showBnnerAd(top: Boolean, height: Int) {
+    private fun showBannerAd(top: Boolean, height: Int) {
         try {
             isBanner = true
             showAd()

@@ -52,10 +52,10 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
         CreateNativeView()
     }
 
-    fun CreateChannelAds(adUnitId: String, nativeTyep: Int, adSize: AdSize?) {
+    fun CreateChannelAds(adUnitId: String, nativeType: Int, adSize: AdSize?) {
         super.CreateChannelAds(adUnitId)
         mAdSize = adSize
-        mNativeType = nativeTyep
+        mNativeType = nativeType
         CreateNativeView()
     }
 
@@ -67,16 +67,16 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
     fun CreateNativeView() {
         ThreadUtils.runOnUIThread {
             if (mNativeInterstitialView == null) {
-                var playoutId = "ad_native_small_oppo"
+                var layoutName = "ad_native_small_oppo"
                 if (mNativeType > 0) {
                     if (mNativeType == 2) {
-                        playoutId = "ad_native_interstitial_oppo"
+                        layoutName = "ad_native_interstitial_oppo"
                     } else if (mNativeType == 3) {
-                        playoutId = "ad_native_video_oppo"
+                        layoutName = "ad_native_video_oppo"
                     } else if (mNativeType == 4) {
-                        playoutId = "ad_native_floating_oppo"
+                        layoutName = "ad_native_floating_oppo"
                     } else {
-                        playoutId = "ad_native_small_oppo"
+                        layoutName = "ad_native_small_oppo"
                     }
                 }
 
@@ -162,7 +162,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                     val newYPos = (Tools.getScreenHeightNew(mActivity) * (newY / 100.0f)).toInt()
 
                     mNativeInterstitialView = LayoutInflater.from(mActivity).inflate(
-                        mActivity!!.resources.getIdentifier(playoutId, "layout", mActivity!!.packageName), null
+                        mActivity!!.resources.getIdentifier(layoutName, "layout", mActivity!!.packageName), null
                     ) as ViewGroup
                     fConfiguration = FloatingButtonConfiguration(
                         mNativeInterstitialView,
@@ -201,7 +201,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                     mNativeInterstitialView =
                         inflater.inflate(
                             mActivity!!.resources.getIdentifier(
-                                playoutId,
+                                layoutName,
                                 "layout", mActivity!!.packageName
                             ), null
                         ) as ViewGroup
