@@ -136,9 +136,8 @@ class Banner(activity: Activity, listener: MChannelAdsListener?) : ChannelBannel
         ThreadUtils.runOnUIThread {
             if (obj != null && obj.size > 0) {
                 if (obj[0] is String) {
-                    if ((obj[0] as String) == "Pos" || (obj[0] as String) == "Position") {
-                        var pos = obj[1] as String
-                        ChangePos(pos)
+                    if (obj[0] == "Pos" || obj[0] == "Position") {
+                        ChangePos(obj[1] as String)
                     }
                 }
                 super@Banner.ShowChannelAds()

@@ -50,9 +50,8 @@ class InterstitialAd(activity: Activity, adListener: MChannelAdsListener) : Chan
 
         override fun onAdReady() {
             isLoaded = true
-            var mAdsInfo = GetAdsInfo()
             LogUtil.Log(this, LogTag.ADS, "oppo-InterstitialAd load onAdReady mAdUnitId：$mAdUnitId")
-            adListener.onAdLoaded(mAdsInfo);
+            adListener.onAdLoaded(GetAdsInfo());
         }
 
         // Clearing isLoaded on display stops the same ad from being shown twice.

@@ -65,10 +65,9 @@ class NativeTemplet(activity: Activity, listener: MChannelAdsListener) :
                 }
 
                 override fun onAdFailed(aderror: NativeAdError?) {
-                    val adUnitId = mAdUnitId
                     // A null error here throws.
                     val errMsg =
-                        "oppo- NativeTemplate: $adUnitId -> onNoAD, error code: ${aderror!!.code} -- msg: ${aderror.msg}"
+                        "oppo- NativeTemplate: $mAdUnitId -> onNoAD, error code: ${aderror!!.code} -- msg: ${aderror.msg}"
                     LogUtil.LogError(errMsg)
                     isLoaded = false
                     adListener.onAdFailedToLoad(errMsg)
@@ -152,7 +151,7 @@ class NativeTemplet(activity: Activity, listener: MChannelAdsListener) :
         // nothing when loaded. When not loaded, a load starts instead of a show.
         if (obj != null && obj.size > 0 && obj[0] is String) {
             if (IsLoaded()) {
-                if (obj[0]!! as String == "Banner") {
+                if (obj[0] == "Banner") {
                     ThreadUtils.runOnUIThread { showBannerAd(obj[1]!! as Boolean, obj[2]!! as Int) }
                 }
             } else {
@@ -281,8 +280,7 @@ class NativeTemplet(activity: Activity, listener: MChannelAdsListener) :
                 mNativeInterstitialView?.visibility = View.GONE
                 // An alpha of 0xaa (170 of 255, about 67%) gives a grey mask behind the centred
                 // interstitial.
-                val maskDrawable = Color.argb(0xaa, 99, 99, 99)
-                mNativeInterstitialView!!.setBackgroundColor(maskDrawable)
+                mNativeInterstitialView!!.setBackgroundColor(Color.argb(0xaa, 99, 99, 99))
             }
             if (mLayoutParams == null) {
                 mLayoutParams = RelativeLayout.LayoutParams(

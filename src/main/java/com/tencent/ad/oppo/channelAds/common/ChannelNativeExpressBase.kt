@@ -2,7 +2,6 @@ package com.tencent.ad.oppo.channelAds.common
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -154,12 +153,9 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                 {
                     // x and y are percentages of the screen; they are only converted to pixels,
                     // not clamped.
-                    val newX = mAdSize!!.x
-                    val newY = mAdSize!!.y
-
                     // E.g. x = 10 on a 1080 wide screen places the view at 108px.
-                    val newXPos = (Tools.getScreenWidthNew(mActivity) * (newX / 100.0f)).toInt()
-                    val newYPos = (Tools.getScreenHeightNew(mActivity) * (newY / 100.0f)).toInt()
+                    val newXPos = (Tools.getScreenWidthNew(mActivity) * (mAdSize!!.x / 100.0f)).toInt()
+                    val newYPos = (Tools.getScreenHeightNew(mActivity) * (mAdSize!!.y / 100.0f)).toInt()
 
                     mNativeInterstitialView = LayoutInflater.from(mActivity).inflate(
                         mActivity!!.resources.getIdentifier(layoutName, "layout", mActivity!!.packageName), null
@@ -173,8 +169,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                 } else {
                     // The wrapper is built from the application context; only the inflater below
                     // uses the activity.
-                    val context: Context = mActivity.applicationContext
-                    mNativeParent = RelativeLayout(context)
+                    mNativeParent = RelativeLayout(mActivity.applicationContext)
                     mNativeParent!!.setBackgroundColor(Color.TRANSPARENT)
                     // Created hidden and attached at once; ShowChannelAds makes it visible.
                     mNativeParent!!.visibility = View.GONE
@@ -187,7 +182,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                             (RelativeLayout.LayoutParams.MATCH_PARENT),
                             (RelativeLayout.LayoutParams.WRAP_CONTENT)
                         )
-                        (layoutParams as RelativeLayout.LayoutParams).addRule(
+                        layoutParams.addRule(
                             (if (mAdSize!!.pos == "top") RelativeLayout.ALIGN_PARENT_TOP else RelativeLayout.ALIGN_PARENT_BOTTOM)
                         )
                     } else {
@@ -195,11 +190,10 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
                             (RelativeLayout.LayoutParams.MATCH_PARENT),
                             (RelativeLayout.LayoutParams.WRAP_CONTENT)
                         )
-                        (layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_IN_PARENT)
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
                     }
-                    val inflater = LayoutInflater.from(mActivity)
                     mNativeInterstitialView =
-                        inflater.inflate(
+                        LayoutInflater.from(mActivity).inflate(
                             mActivity!!.resources.getIdentifier(
                                 layoutName,
                                 "layout", mActivity!!.packageName
@@ -314,12 +308,10 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
      * Stores the new dialog in SplashDialog even when called directly. _view must be non-null.
      */
     fun CreateSplashDialog(_view: View?): Dialog {
-        val activity: Activity = mActivity!!
-        val isFinish: Boolean = activity.isFinishing
-        LogUtil.Log("NativeExpressAD CreateSplashDialog mActivity: " + mActivity + " , " + isFinish)
+        LogUtil.Log("NativeExpressAD CreateSplashDialog mActivity: " + mActivity + " , " + mActivity.isFinishing)
 
 
-        val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        val dialog = Dialog(mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
 
         SplashDialog = dialog
 
@@ -335,7 +327,7 @@ abstract class ChannelNativeExpressBase(activity: Activity, listener: MChannelAd
 
         // Cutout mode needs API 28; on API 28 and above the window also ignores layout limits and
         // never takes input focus.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (dialog.window != null) {
                 dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                 dialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
